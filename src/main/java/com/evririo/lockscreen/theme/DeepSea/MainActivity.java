@@ -24,7 +24,7 @@ public class MainActivity extends Activity {
 	 */
 	private static final String PACKAGE_NAME = "com.evririo.lockscreen";
 
-	private static final String SERVER_URL = "http://cdm.example/";
+	public static final String SERVER_URL = "http://cdm.example/";
 	private static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
 	
 	private AsyncTask<Void, Void, Void> mRegisterTask;

@@ -12,8 +12,11 @@ import com.evririo.lockscreen.theme.DeepSea.statistics.CustomizationConnector;
 import com.evririo.lockscreen.theme.DeepSea.statistics.GA;
 
 import java.io.IOException;
+import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 public class ReferralReceiver extends BroadcastReceiver {
 
@@ -156,6 +159,11 @@ public class ReferralReceiver extends BroadcastReceiver {
 			ga.registerEvent(category, event, additional);
 		}
 		
+		@Override
+		protected void addParams(List<NameValuePair> params) {
+			params.add(new BasicNameValuePair(USER_ACTIONS, userActivitiesValue));
+		}
+
 		@Override
 		protected void processResponse(HttpResponse response) throws IOException {
 		    Log.d(TAG, "Response received. Code " + response.getStatusLine().getStatusCode() + " " + response.getStatusLine().getReasonPhrase());
