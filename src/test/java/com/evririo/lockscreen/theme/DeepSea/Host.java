@@ -24,18 +24,16 @@ final class Host {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Installs a package with one activity for each filter; startActivity fails when none matches. */
-	static void install(String packageName, IntentFilter... filters) {
+	/** Installs a package with one activity for the filter; startActivity fails when none matches. */
+	static void install(String packageName, IntentFilter filter) {
 		ShadowPackageManager pm = shadowOf(app().getPackageManager());
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
 		pm.installPackage(info);
-		for (int i = 0; i < filters.length; i++) {
-			ComponentName component = new ComponentName(packageName, packageName + ".Activity" + i);
-			pm.addActivityIfNotPresent(component);
-			filters[i].addCategory(Intent.CATEGORY_DEFAULT);
-			pm.addIntentFilterForActivity(component, filters[i]);
-		}
+		ComponentName component = new ComponentName(packageName, packageName + ".Main");
+		pm.addActivityIfNotPresent(component);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		pm.addIntentFilterForActivity(component, filter);
 		shadowOf(app()).checkActivities(true);
 	}
 
