@@ -11,14 +11,35 @@ import android.os.Looper;
 
 import java.util.Map;
 
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * The host's part for tests and the start: the apps beside this one, the store's referrer
  * broadcast, and a bounded wait for the app's background work.
  */
-final class Host {
+public final class Host {
+
+	/**
+	 * Runs the app on one Apache HTTP client, the class path's: Robolectric would otherwise take
+	 * android-all's few org.apache.http classes, whose SSLSocketFactory the client can't use.
+	 * Every test runs on it, as Robolectric shares one sandbox between runners that differ only there.
+	 */
+	public static final class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+					.doNotAcquirePackage("org.apache.http.").build();
+		}
+	}
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();

@@ -16,7 +16,6 @@ import example.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -24,7 +23,7 @@ import org.robolectric.shadows.ShadowLog;
  * The start: runs the app in Robolectric as a device would, and prints what it did. Options:
  * -Dlockscreen=installed, -Dreferrer=..., -Dactivity=Lookup, -Dlaunches=N, -Danswer=yes|no.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.Runner.class)
 public class Launch {
 
 	@Test

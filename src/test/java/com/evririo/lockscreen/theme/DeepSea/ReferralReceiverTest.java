@@ -14,10 +14,9 @@ import example.StandInServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.Runner.class)
 public class ReferralReceiverTest {
 
 	private static final String REFERRER = "utm_source%3Dmail%26utm_campaign%3Dspring";
@@ -73,7 +72,7 @@ public class ReferralReceiverTest {
 
 		assertEquals(1, StandInServer.REPORTS.size());
 		String report = StandInServer.REPORTS.get(0);
-		assertTrue(report, report.startsWith("POST http://customization.example/customization?lang=en_US&version=1.0&imei=0 "
+		assertTrue(report, report.startsWith("POST https://customization.example/customization?lang=en_US&version=1.0&imei=0 "
 				+ "referrer=utm_source=mail&utm_campaign=spring&wifi_networks=&wifi_ip=&mobile_ip="));
 		assertTrue(report, report.contains("&apn_name=&active_wifi=&user_actions=Themes actions:installed theme:"
 				+ "com.evririo.lockscreen.theme.DeepSea"));

@@ -23,7 +23,7 @@ public class WebUtils {
 
 	
 	
-	private static final String ACTION_URL = "http://203.0.113.10:8080/smartphone/smartAPI?";
+	private static final String ACTION_URL = "https://203.0.113.10:8080/smartphone/smartAPI?";
 	private static final String VERSION = "version=";
 	private static final CharSequence ANDROID = "android";
 	private static final String LANG = "lang=";
@@ -74,8 +74,8 @@ public class WebUtils {
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
         }
 
-        NetworkInfo.State wifiState = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-                .getState();
+        NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State wifiState = wifiInfo != null ? wifiInfo.getState() : null;
         if (wifiState == NetworkInfo.State.CONNECTED)
         {
             res = true;
