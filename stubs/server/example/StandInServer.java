@@ -54,9 +54,6 @@ public final class StandInServer {
 			exchange.sendResponseHeaders(200, -1);
 			exchange.close();
 		};
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
-		server.createContext("/", handler);
-		server.start();
 		KeyStore keys = KeyStore.getInstance("PKCS12");
 		try (FileInputStream in = new FileInputStream("target/stand-in.p12")) {
 			keys.load(in, "stand-in".toCharArray());
@@ -65,6 +62,9 @@ public final class StandInServer {
 		keyManagers.init(keys, "stand-in".toCharArray());
 		SSLContext tls = SSLContext.getInstance("TLS");
 		tls.init(keyManagers.getKeyManagers(), null, null);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+		server.createContext("/", handler);
+		server.start();
 		secureServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
 		secureServer.setHttpsConfigurator(new HttpsConfigurator(tls));
 		secureServer.createContext("/", handler);
