@@ -40,17 +40,17 @@ public class ReferralReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		SharedPreferences isReceviedPref = context.getSharedPreferences(IS_RECEIVED_UTM, Context.MODE_PRIVATE);
+		SharedPreferences isReceivedPref = context.getSharedPreferences(IS_RECEIVED_UTM, Context.MODE_PRIVATE);
 		// Only the first install-referrer broadcast is processed.
 		if (intent.getAction().equals("com.android.vending.INSTALL_REFERRER")
-				&& !isReceviedPref.getBoolean(IS_RECEIVED_UTM, false)) {
+				&& !isReceivedPref.getBoolean(IS_RECEIVED_UTM, false)) {
 
 			// The flag is committed before any parsing, so a malformed or missing referrer is
 			// never retried.
-			SharedPreferences.Editor isRevEdito = isReceviedPref.edit();
-			isRevEdito.clear();
-			isRevEdito.putBoolean(IS_RECEIVED_UTM, true);
-			isRevEdito.commit();
+			SharedPreferences.Editor isReceivedEditor = isReceivedPref.edit();
+			isReceivedEditor.clear();
+			isReceivedEditor.putBoolean(IS_RECEIVED_UTM, true);
+			isReceivedEditor.commit();
 
 
 			Log.d(REFERRER, "Theme: receive referrer");
