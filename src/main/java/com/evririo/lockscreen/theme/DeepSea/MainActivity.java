@@ -34,7 +34,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		// Runs on every launch, before the lockscreen check, with a null referrer.
-		startCustomizationConector();
+		startCustomizationConnector();
 
 		registerGCM();
 		
@@ -120,7 +120,7 @@ public class MainActivity extends Activity {
 		builder.show();
 	}
 	
-	public void startCustomizationConector(){
+	public void startCustomizationConnector(){
 		new Thread(new ReferralReceiver.ReferrerReporter(this, null, "Themes actions",
 				"installed theme", getPackageName())).start();
 	}
