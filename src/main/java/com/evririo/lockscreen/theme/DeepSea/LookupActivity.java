@@ -11,8 +11,7 @@ public class LookupActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		final boolean isInstalledLockscreen = MainActivity.isInstalledLockScreen(this);
-		if (isInstalledLockscreen) {
+		if (MainActivity.isInstalledLockScreen(this)) {
 			MainActivity.openActiveLockscreen(this);
 			MainActivity.removeThemeIconIfNeeded(this);
 			finish();

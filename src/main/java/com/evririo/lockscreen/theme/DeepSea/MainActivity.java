@@ -39,8 +39,7 @@ public class MainActivity extends Activity {
 		registerGCM();
 		
 		// GCM registration is started before the activity may finish below.
-		final boolean isInstalledLockscreen = isInstalledLockScreen(this);
-		if (isInstalledLockscreen) {
+		if (isInstalledLockScreen(this)) {
 			openActiveLockscreen(this);
 			removeThemeIconIfNeeded(this);
 			finish();

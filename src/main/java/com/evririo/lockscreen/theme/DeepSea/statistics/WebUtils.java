@@ -41,8 +41,7 @@ public class WebUtils {
 	 * [ACTION_URL]action=launchmessage&lang=en_US&version=[VERSION]&imei=[IMEI]
 	 */
 	public static String getActionURL(Context context, String version){
-		String urlString = appendConnectionParams(context, ACTION_URL + "action=launchmessage" + AMPERSAND, version );
-		return urlString;
+		return appendConnectionParams(context, ACTION_URL + "action=launchmessage" + AMPERSAND, version );
 	}
 	
 	
@@ -86,16 +85,12 @@ public class WebUtils {
     
 	private static WifiInfo getWifiInfo(Context context) {
 		WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-		WifiInfo info = wm.getConnectionInfo();
-
-		return info;
+		return wm.getConnectionInfo();
 	}
 	
 	private static NetworkInfo getNetworkInfo(Context context) {
 		ConnectivityManager cwm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mNetworkInfo = cwm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-
-		return mNetworkInfo;
+		return cwm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 	}
 	
 	public static boolean isNetworkConnected(Context context) {
@@ -147,7 +142,7 @@ public class WebUtils {
 						InetAddress inetAddress = enumIpAddr.nextElement();
 
 						if (!inetAddress.isLoopbackAddress() && InetAddressUtils.isIPv4Address(inetAddress.getHostAddress())) {
-							return inetAddress.getHostAddress().toString();
+							return inetAddress.getHostAddress();
 						}
 					}
 				}
