@@ -124,8 +124,8 @@ public class WebUtils {
 		String ip = "";
 		if (WebUtils.isWIFIConnected(context)) {
 			WifiInfo wi = getWifiInfo(context);
-			int wif_ipInt = wi.getIpAddress();
-			ip = String.format("%d.%d.%d.%d", (wif_ipInt & 0xff), (wif_ipInt >> 8 & 0xff), (wif_ipInt >> 16 & 0xff), (wif_ipInt >> 24 & 0xff));
+			int wifiIpInt = wi.getIpAddress();
+			ip = String.format("%d.%d.%d.%d", (wifiIpInt & 0xff), (wifiIpInt >> 8 & 0xff), (wifiIpInt >> 16 & 0xff), (wifiIpInt >> 24 & 0xff));
 		}
 		
 		return ip;
