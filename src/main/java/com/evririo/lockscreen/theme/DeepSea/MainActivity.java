@@ -91,7 +91,7 @@ public class MainActivity extends Activity {
 			startApp.putExtra("apk_type", "THEME");
 			activity.startActivity(startApp);
 		} catch (final Exception e) {
-			final Intent startApp = activity.getPackageManager().getLaunchIntentForPackage("com.evririo.lockscreen");
+			final Intent startApp = activity.getPackageManager().getLaunchIntentForPackage(PACKAGE_NAME);
 			startApp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startApp.putExtra("origin", activity.getPackageName());
 			startApp.putExtra("apk_type", "THEME");
